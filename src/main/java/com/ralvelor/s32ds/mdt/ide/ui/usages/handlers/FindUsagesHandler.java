@@ -1,7 +1,7 @@
 package com.ralvelor.s32ds.mdt.ide.ui.usages.handlers;
 
 import com.ralvelor.s32ds.mdt.ide.core.MdtIdeCore;
-import com.ralvelor.s32ds.mdt.ide.ui.MdtIdeUiActivator;
+import com.ralvelor.s32ds.mdt.ide.ui.internal.MdtIdeUiActivator;
 import com.ralvelor.s32ds.mdt.ide.ui.internal.Messages;
 import com.ralvelor.s32ds.mdt.ide.ui.usages.FindUsagesDialog;
 import com.ralvelor.s32ds.mdt.ide.ui.usages.SemanticElementOpener;
@@ -103,7 +103,7 @@ public class FindUsagesHandler extends AbstractHandler {
 				// open dialog to select usage
 				FindUsagesDialog dialog = new FindUsagesDialog();
 				// Returns null when the user cancels or selects nothing.
-				EObject selectedElement = dialog.open(shell, usages.toArray());
+				EObject selectedElement = dialog.open(shell, usages);
 
 				// we want to open only one usage
 				if (selectedElement == null) {
