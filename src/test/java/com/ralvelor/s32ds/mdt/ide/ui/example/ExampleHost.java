@@ -140,12 +140,16 @@ public class ExampleHost {
 		Field theUnsafe = unsafe.getDeclaredField("theUnsafe");
 		theUnsafe.setAccessible(true);
 		Object workbench = unsafe.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), Workbench.class);
-		for (String field : new String[] { "display", "runEventLoop", "instance" }) {
-			Field f = Workbench.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(workbench, field.equals("display") ? shell.getDisplay() : field.equals("instance") ? workbench : true);
-		}
+		setWorkbenchField(workbench, "display", shell.getDisplay());
+		setWorkbenchField(workbench, "runEventLoop", true);
+		setWorkbenchField(null, "instance", workbench);
 		model = createModel();
+	}
+
+	private static void setWorkbenchField(Object workbench, String name, Object value) throws Exception {
+		Field field = Workbench.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(workbench, value);
 	}
 
 	static void stop() throws Exception {

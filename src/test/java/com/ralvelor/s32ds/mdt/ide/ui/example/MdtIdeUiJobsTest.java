@@ -239,9 +239,10 @@ public class MdtIdeUiJobsTest {
 			}
 		} else if (control instanceof org.eclipse.swt.widgets.List) {
 			texts.addAll(Arrays.asList(((org.eclipse.swt.widgets.List) control).getItems()));
-		} else if (control instanceof Button || control instanceof Label) {
-			texts.add((control instanceof Button ? ((Button) control).getText() : ((Label) control).getText())
-				.replace("&", "").trim());
+		} else if (control instanceof Button) {
+			texts.add(((Button) control).getText().replace("&", "").trim());
+		} else if (control instanceof Label) {
+			texts.add(((Label) control).getText().replace("&", "").trim());
 		}
 		return texts;
 	}
