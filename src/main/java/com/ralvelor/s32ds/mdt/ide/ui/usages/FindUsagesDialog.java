@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.edit.provider.IDisposable;
 import org.eclipse.emf.edit.ui.provider.AdapterFactoryLabelProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -37,7 +38,8 @@ public class FindUsagesDialog {
 
 	/**
 	 * Labels come from EMF item providers in the global registry; a plain toString label provider
-	 * is used only if that registry is null.
+	 * is used only if that registry is null. Disposing the label provider, as the dialog does when
+	 * it closes, disposes its adapter factory.
 	 */
 	protected ILabelProvider getLabelProvider() {
 		ComposedAdapterFactory.Descriptor.Registry composedAdapterFactoryRegistry = ComposedAdapterFactory.Descriptor.Registry.INSTANCE;
@@ -45,6 +47,12 @@ public class FindUsagesDialog {
 			return new LabelProvider();
 		}
 		ComposedAdapterFactory adapterFactory = new ComposedAdapterFactory(composedAdapterFactoryRegistry);
-		return new AdapterFactoryLabelProvider(adapterFactory);
+		return new AdapterFactoryLabelProvider(adapterFactory) {
+			@Override
+			public void dispose() {
+				super.dispose();
+				((IDisposable) adapterFactory).dispose();
+			}
+		};
 	}
 }

@@ -93,6 +93,7 @@ public class MdtIdeUiJobsTest {
 		assertTrue(dialogs.get(0) instanceof ElementListSelectionDialog);
 		assertTrue(shown.containsAll(Arrays.asList("Block cpu", "Block dma")));
 		assertEquals(ExampleHost.find("dma"), ExampleOpener.lastOpened);
+		assertTrue(((EObject) ExampleHost.find("dma")).eAdapters().isEmpty());
 	}
 
 	@Test
