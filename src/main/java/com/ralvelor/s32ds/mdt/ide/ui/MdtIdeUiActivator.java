@@ -63,7 +63,7 @@ public class MdtIdeUiActivator implements BundleActivator {
 			EP_SEMANTIC_ELEMENT_OPENER_ATTRIBURE,
 			SemanticElementOpener.class);
 		for (SemanticElementOpener opener : openers) {
-			semanticElementOpenersRegistry.registerFinder(opener);
+			semanticElementOpenersRegistry.registerOpener(opener);
 		}
 	}
 

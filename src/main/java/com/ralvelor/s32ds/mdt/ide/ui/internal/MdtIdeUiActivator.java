@@ -53,7 +53,7 @@ public class MdtIdeUiActivator extends RcpBundle {
 		List<SemanticElementOpener> openers = Extensions.createSimpleExecutableExtensions(BUNDLE_SYMBOLIC_NAME, EP_SEMANTIC_ELEMENT_OPENER_ID, EP_SEMANTIC_ELEMENT_OPENER_ELEMENT,
 				EP_SEMANTIC_ELEMENT_OPENER_ATTRIBURE, SemanticElementOpener.class);
 		for (SemanticElementOpener opener : openers) {
-			semanticElementOpenersRegistry.registerFinder(opener);
+			semanticElementOpenersRegistry.registerOpener(opener);
 		}
 	}
 

@@ -9,8 +9,8 @@ public class SemanticElementOpenersRegistry {
 
 	private final List<SemanticElementOpener> openers = new ArrayList<SemanticElementOpener>();
 
-	public void registerFinder(SemanticElementOpener finder) {
-		openers.add(finder);
+	public void registerOpener(SemanticElementOpener opener) {
+		openers.add(opener);
 	}
 
 	public List<SemanticElementOpener> getAll() {
