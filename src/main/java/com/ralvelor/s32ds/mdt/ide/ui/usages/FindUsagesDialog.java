@@ -30,8 +30,7 @@ public class FindUsagesDialog {
 		dialog.setMessage(Messages.FindUsagesDialog_dafault_message);
 		dialog.setElements(results.toArray());
 		if (dialog.open() == Window.OK) {
-			EObject model = (EObject) dialog.getFirstResult();
-			return model;
+			return (EObject) dialog.getFirstResult();
 		}
 		return null;
 	}

@@ -52,10 +52,9 @@ public class FindUsagesHandler extends AbstractHandler {
 		if (activeWorkbenchWindow != null) {
 			shell = activeWorkbenchWindow.getShell();
 		}
-		IStructuredSelection selectedElements = selection;
 		// Every branch after the search returns, so only the first selected element is ever
 		// searched.
-		for (Iterator<Object> iterator = selectedElements.iterator(); iterator.hasNext();) {
+		for (Iterator<Object> iterator = selection.iterator(); iterator.hasNext();) {
 			final Object element = iterator.next();
 			ProgressMonitorDialog pmd = new ProgressMonitorDialog(shell);
 			try {

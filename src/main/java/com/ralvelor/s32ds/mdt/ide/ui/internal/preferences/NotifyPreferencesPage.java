@@ -30,8 +30,7 @@ public class NotifyPreferencesPage extends FieldEditorPreferencePage implements 
 		// constants the conversion handler compares against.
 		String labels[][] = new String[][] { { "Prompt", MessageDialogWithToggle.PROMPT }, { "Always", MessageDialogWithToggle.ALWAYS }, { "Never ", MessageDialogWithToggle.NEVER } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		// Three columns put the three choices on one row, inside a group box.
-		FieldEditor editor = new RadioGroupFieldEditor(MdtIdeUiActivator.CONVERT_KEY, Messages.ModelConversionPreferencePage_model_conversion, 3, labels, parent, true); // $NON-NLS-1$
-		return editor;
+		return new RadioGroupFieldEditor(MdtIdeUiActivator.CONVERT_KEY, Messages.ModelConversionPreferencePage_model_conversion, 3, labels, parent, true); // $NON-NLS-1$
 	}
 
 }

@@ -13,8 +13,7 @@ public class FindUsagesApplicableTester extends PropertyTester {
         // Only the isApplicable property is answered; any other property name tests false, and the
         // args are never consulted.
         if (property.equals(PROPERTY_IS_APPLICABLE)) {
-            boolean res = MdtIdeCore.isFindUsagesApplicable(receiver);
-            return res;
+            return MdtIdeCore.isFindUsagesApplicable(receiver);
         } else {
             return false;
         }
