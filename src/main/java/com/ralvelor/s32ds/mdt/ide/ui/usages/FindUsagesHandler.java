@@ -87,7 +87,7 @@ public class FindUsagesHandler extends AbstractHandler {
 				return null;
 			} else if (size == 1) {
 				IStatus status = openUsage(shell, results.get(0));
-				if (status.isOK() == false) {
+				if (!status.isOK()) {
 					MessageDialog.openError(shell, Messages.FindUsagesHandler_error, status.getMessage());
 				}
 				return null;
@@ -99,7 +99,7 @@ public class FindUsagesHandler extends AbstractHandler {
 					return null;
 				}
 				IStatus status = openUsage(shell, obj);
-				if (status.isOK() == false) {
+				if (!status.isOK()) {
 					MessageDialog.openError(shell, Messages.FindUsagesHandler_error, status.getMessage());
 				}
 				return null;
